@@ -1,0 +1,222 @@
+package com.fenmenia.adapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.fenmenia.DashboardActivity;
+import com.fenmenia.FenmeNia;
+import com.fenmenia.R;
+import com.fenmenia.model.SaveTipsData;
+import com.squareup.picasso.Picasso;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows saved tips with logo, heading color and a delete action per row.
+ */
+public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyViewHolder> {
+
+    private LayoutInflater inflater;
+    public ArrayList<SaveTipsData> SaveTipsArrayList;
+    private Context ctx;
+    AlertDialog.Builder builder;
+    CustomFilter filter;
+    FenmeNia session;
+    String LID;
+    String TID;
+
+
+    public SaveTipsAdapter(Context ctx, ArrayList<SaveTipsData> SaveTipsArrayList) {
+        inflater = LayoutInflater.from(ctx);
+        this.SaveTipsArrayList = SaveTipsArrayList;
+        this.ctx = ctx;
+
+        builder = new AlertDialog.Builder(ctx);
+
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.savedtipsitem, parent, false);
+        MyViewHolder holder = new MyViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+
+
+        holder.TipDate1.setText(SaveTipsArrayList.get(position).getTipDate());
+        String htmlAsHeading = SaveTipsArrayList.get(position).getTipDescription();
+        String Description = htmlAsHeading.trim();
+        holder.TipDescription1.setText(Html.fromHtml(Description));
+        String hstmln = SaveTipsArrayList.get(position).getTipHeading();
+        String TipH = hstmln.trim();
+        holder.TipHeading1.setText(Html.fromHtml(TipH));
+        holder.Tipstime1.setText(SaveTipsArrayList.get(position).getTipstime());
+
+        try {
+            Picasso.with(ctx)
+                    .load(SaveTipsArrayList.get(position).getLogo())
+                    .placeholder(R.mipmap.ic_launcher)
+                    .error(R.mipmap.ic_launcher)
+                    .into(holder.cpm_image1);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        try {
+
+            // == compares references, so an empty code that is not the same String object goes to
+            // the else branch.
+            if (SaveTipsArrayList.get(position).getCCode() == "") {
+                int color = Color.MAGENTA;
+                // String.valueOf(Color.MAGENTA) is a decimal int string, not a "#RRGGBB" color, so
+                // parseColor throws and the catch below swallows it.
+                holder.TipHeading1.setTextColor(Color.parseColor((String.valueOf(color))));
+            } else {
+                holder.TipHeading1.setTextColor(Color.parseColor((SaveTipsArrayList.get(position).getCCode())));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        holder.star1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the position captured at bind time, which can go stale if the list changes
+                // without a rebind.
+                SaveTipsData data = SaveTipsArrayList.get(position);
+                // TID is a shared field that deletetips reads when it builds the URL.
+                TID=data.getTID();
+                deletetips();
+            }
+        });
+
+
+        holder.TipDescription1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String htmlAsHeading = SaveTipsArrayList.get(position).getTipDescription();
+                String Description = String.valueOf(Html.fromHtml(htmlAsHeading));
+                // The builder is shared by all rows, so earlier message and button settings stay
+                // on it until overwritten.
+                builder.setMessage(Description);
+                builder.setNegativeButton(Html.fromHtml("<font color='#246EC3'> NO </font>"), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                    }
+                });
+
+                AlertDialog alert = builder.create();
+                alert.setTitle(Html.fromHtml("<font color='#246EC3'>TIPS</font>"));
+                alert.show();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return SaveTipsArrayList.size();
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView TipDate1, TipHeading1, TipDescription1, Tipstime1;
+        ImageView star1, cpm_image1,yellostar1;
+        RelativeLayout snakbar1;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            TipDate1 = (TextView) itemView.findViewById(R.id.TipDate1);
+            TipHeading1 = (TextView) itemView.findViewById(R.id.TipHeading1);
+            TipDescription1 = (TextView) itemView.findViewById(R.id.TipDescription1);
+            Tipstime1 = (TextView) itemView.findViewById(R.id.Tipstime1);
+            star1 = (ImageView) itemView.findViewById(R.id.delete);
+            cpm_image1 = (ImageView) itemView.findViewById(R.id.cpm_image1);
+            snakbar1 = (RelativeLayout) itemView.findViewById(R.id.snakbar1);
+        }
+    }
+
+    /**
+     * Asks the server to remove the saved tip TID for the logged-in user's LID.
+     */
+    private void deletetips() {
+        session = new FenmeNia(ctx);
+        // A missing "LID" entry would put the text "null" into the URL.
+        LID = (String) session.getUserDetails().get("LID");
+
+        String url = FenmeNia.api + "RemoveFavouriteTips?LID=" + LID+"&TipID="+TID;
+
+        final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+
+                            JSONObject jsonObject = new JSONObject(response);
+                            String Status = jsonObject.getString("Status");
+
+                            Log.e("status", Status);
+                            // Only the exact text "True" counts as success; anything else shows
+                            // the server's message as a warning.
+                            if (Status.matches("True")) {
+                                String message = jsonObject.getString("Message");
+
+                                Log.e("Message", message);
+
+                                Toasty.success(ctx, message, Toast.LENGTH_SHORT, true).show();
+                                // On success the dashboard is restarted rather than the row being
+                                // removed from this list.
+                                Intent jj=new Intent(ctx,DashboardActivity.class);
+                                ctx.startActivity(jj);
+                            } else {
+                                String message = jsonObject.getString("Message");
+
+                                Toasty.warning(ctx, message, Toast.LENGTH_SHORT, true).show();
+
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    // Network errors are dropped without any message.
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                });
+        // A new request queue is built for every delete.
+        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        requestQueue.add(stringRequest);
+
+    }
+}
