@@ -295,7 +295,7 @@ public class DashboardActivity extends Activity {
 
                 // Saves the session again with notification count "0", so the next onCreate reads
                 // a zero badge.
-                session.createLoginSession(LID,Name, MobileNo, EmailID, RTS,"0",countValue);
+                session.createLoginSession(LID,Name, EmailID, MobileNo, RTS,"0",countValue);
                 Intent nf = new Intent(DashboardActivity.this, NotificationActivity.class);
                 startActivity(nf);
             }

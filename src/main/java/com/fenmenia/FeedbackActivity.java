@@ -104,7 +104,7 @@ public class FeedbackActivity extends Activity {
                         finish();
                     } else {
                         String message = object.getString("Message");
-                        final Snackbar snackbar = Snackbar.make(findViewById(R.id.login_parentLayout), message, Snackbar.LENGTH_LONG).setAction("RETRY", new View.OnClickListener() {
+                        final Snackbar snackbar = Snackbar.make(findViewById(R.id.feed_parentLayout), message, Snackbar.LENGTH_LONG).setAction("RETRY", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(FeedbackActivity.this, FeedbackActivity.class);

@@ -31,7 +31,7 @@ public class FenmeNia extends Application
         public static final String KEY_RTS = "RTS";
         public static final String KEY_Noticount = "Noticount";
         public static final String KEY_Count = "Count";
-        public static String api = "http://api.example/Webservice/Service.asmx/";
+        public static String api = System.getProperty("fenmenia.api", "http://api.example/Webservice/Service.asmx/");
 
         private static final String MAIN_URL = api + "LoadTips";
         private static Response response;

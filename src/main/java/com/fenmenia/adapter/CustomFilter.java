@@ -33,15 +33,15 @@ public class CustomFilter extends Filter {
 
             for (int i=0; i<dataModelArrayList.size(); i++){
 
-                // The three checks are independent, so a tip matching two fields is added twice;
-                // any of these getters returning null throws here.
+                // A tip is added once when any of the three fields matches; any of these getters
+                // returning null throws here.
                 if (dataModelArrayList.get(i).getTipHeading().toUpperCase().contains(constraint)){
                     filteredPlayers.add(dataModelArrayList.get(i));
                 }
-                if (dataModelArrayList.get(i).getCompName().toUpperCase().contains(constraint)){
+                else if (dataModelArrayList.get(i).getCompName().toUpperCase().contains(constraint)){
                     filteredPlayers.add(dataModelArrayList.get(i));
                 }
-                if (dataModelArrayList.get(i).getCallTypeValue().toUpperCase().contains(constraint)){
+                else if (dataModelArrayList.get(i).getCallTypeValue().toUpperCase().contains(constraint)){
                     filteredPlayers.add(dataModelArrayList.get(i));
                 }
             }

@@ -92,13 +92,10 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
 
         try {
 
-            // == compares references, so an empty code that is not the same String object goes to
-            // the else branch.
-            if (SaveTipsArrayList.get(position).getCCode() == "") {
+            // An empty colour code gives a magenta heading.
+            if (SaveTipsArrayList.get(position).getCCode().equals("")) {
                 int color = Color.MAGENTA;
-                // String.valueOf(Color.MAGENTA) is a decimal int string, not a "#RRGGBB" color, so
-                // parseColor throws and the catch below swallows it.
-                holder.TipHeading1.setTextColor(Color.parseColor((String.valueOf(color))));
+                holder.TipHeading1.setTextColor(color);
             } else {
                 holder.TipHeading1.setTextColor(Color.parseColor((SaveTipsArrayList.get(position).getCCode())));
             }
