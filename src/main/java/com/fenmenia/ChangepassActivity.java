@@ -16,13 +16,19 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fenmenia.model.CustomVolleyRequest;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,9 +95,9 @@ public class ChangepassActivity extends Activity {
     }
 
     private void changepass() {
-        String url = FenmeNia.api + "ForgotPassword_ChangePassword?LID=" + LID + "&Password=" + et_ch_conpassword.getText().toString();
+        String url = FenmeNia.api + "ForgotPassword_ChangePassword";
         url = url.replace(" ", "%20");
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 change_progress.setVisibility(View.GONE);
@@ -143,15 +149,26 @@ public class ChangepassActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(ChangepassActivity.this, "Something went wrong", Toast.LENGTH_SHORT, true).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 change_progress.setVisibility(View.GONE);
+                Toasty.error(ChangepassActivity.this, "Something went wrong", Toast.LENGTH_SHORT, true).show();
             }
-        });
-        RequestQueue requestQueue = Volley.newRequestQueue(ChangepassActivity.this);
+        }) {
+            // LID and the new password go in the form-encoded body, not in the URL.
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("LID", LID);
+                params.put("Password", et_ch_conpassword.getText().toString());
+                return params;
+            }
+        };
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(ChangepassActivity.this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

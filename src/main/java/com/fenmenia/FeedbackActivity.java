@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.util.Log;
@@ -18,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.fenmenia.model.CustomVolleyRequest;
 
 import es.dmoral.toasty.Toasty;
 
@@ -45,7 +46,7 @@ public class FeedbackActivity extends Activity {
     }
     public void submitform(View v)
     {
-        comm=comments.getText().toString().replace(" ","_");
+        comm=comments.getText().toString();
         if(comm.matches("")){
             Toasty.warning(FeedbackActivity.this, "Please write the comments", Toast.LENGTH_SHORT, true).show();
         }
@@ -82,13 +83,11 @@ public class FeedbackActivity extends Activity {
     @Override
     public void onBackPressed() {
 
-        System.exit(0);
-
         super.onBackPressed();
     }
 
     private void sendcomments() {
-        String url = FenmeNia.api + "AddFeedback?LID=" + LID + "&FeedbackText=" + comm;
+        String url = FenmeNia.api + "AddFeedback?LID=" + LID + "&FeedbackText=" + Uri.encode(comm);
         url = url.replace(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -120,15 +119,17 @@ public class FeedbackActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toasty.error(FeedbackActivity.this, "Something went wrong", Toast.LENGTH_SHORT, true).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 pb.setVisibility(View.GONE);
+                Toasty.error(FeedbackActivity.this, "Something went wrong", Toast.LENGTH_SHORT, true).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(FeedbackActivity.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(FeedbackActivity.this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 }

@@ -73,8 +73,8 @@ public class FenmeNia extends Application
 
             Intent i = new Intent(_context, LoginActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             _context.startActivity(i);
         }
 
@@ -173,7 +173,7 @@ public class FenmeNia extends Application
             } else {
                 calendar.setTimeInMillis(Long.parseLong(apiDateTime.replace("/date(", "").replace(")/", "")));
             }
-            apiDateTime = DateFormat.format("dd-MMM-yyyy hh:mm:ss", calendar).toString();
+            apiDateTime = DateFormat.format("dd-MMM-yyyy HH:mm:ss", calendar).toString();
         } catch (Exception e) {
             e.printStackTrace();
         }

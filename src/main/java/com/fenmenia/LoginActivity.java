@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputLayout;
@@ -91,7 +92,7 @@ public class LoginActivity extends Activity {
     }
 
     private void login() {
-        String url = FenmeNia.api + "Login?MobileNo=" + et_login_mobile.getText().toString() + "&Password=" + et_login_password.getText().toString();
+        String url = FenmeNia.api + "Login?MobileNo=" + et_login_mobile.getText().toString() + "&Password=" + Uri.encode(et_login_password.getText().toString());
         url = url.replace(" ", "%20");
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

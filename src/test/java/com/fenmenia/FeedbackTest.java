@@ -1,6 +1,7 @@
 package com.fenmenia;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
@@ -18,16 +19,34 @@ public class FeedbackTest extends AppHarness {
         FeedbackActivity feedback = start(FeedbackActivity.class, null);
         feedback.findViewById(R.id.submit_form).performClick();
         assertEquals("Please write the comments", ShadowToast.getTextOfLatestToast());
-        type(feedback, R.id.comments, "Great tips");
+        type(feedback, R.id.comments, "Great tips & #1 + more");
         feedback.findViewById(R.id.submit_form).performClick();
         waitForStart(DashboardActivity.class);
         assertTrue(feedback.isFinishing());
+        assertEquals("[1: Great tips & #1 + more]", server.feedback().toString());
 
         new FenmeNia(app()).createLoginSession("99", "Nobody", "", "", "", "0", "0");
         FeedbackActivity refused = start(FeedbackActivity.class, null);
         type(refused, R.id.comments, "Great tips");
         refused.findViewById(R.id.submit_form).performClick();
         assertEquals("Unknown user.", waitForSnackbar(refused));
+    }
+
+    @Test
+    public void failedRequestsAreReported() throws Exception {
+        loginAs("9000000001", "premium1");
+        FeedbackActivity feedback = start(FeedbackActivity.class, null);
+        ChangepassActivity changepass = start(ChangepassActivity.class, new Intent().putExtra("LID", "1"));
+        server.stop();
+        server = null;
+        type(feedback, R.id.comments, "Great tips");
+        feedback.findViewById(R.id.submit_form).performClick();
+        waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        type(changepass, R.id.et_ch_newpassword, "newpass1");
+        type(changepass, R.id.et_ch_conpassword, "newpass1");
+        changepass.findViewById(R.id.ch_submit).performClick();
+        waitUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class FenmeNiaTest extends AppHarness {
             assertEquals("14-Jun-2024", FenmeNia.getDateFromAPIDate("/date(1718375400000)/"));
             assertEquals("Fri, Jun 14", FenmeNia.getOnlyDateFromAPIDate("/date(1718375400000)/"));
             assertEquals("2:30 PM", FenmeNia.gettime("/Date(1718375400000)/"));
-            assertEquals("14-Jun-2024 02:30:00", FenmeNia.getDateFromAPIDateTime("/date(1718375400000)/"));
+            assertEquals("14-Jun-2024 14:30:00", FenmeNia.getDateFromAPIDateTime("/date(1718375400000)/"));
             assertEquals("soon", FenmeNia.getDateFromAPIDate("soon"));
         } finally {
             TimeZone.setDefault(zone);

@@ -82,15 +82,18 @@ public class LoginTest extends AppHarness {
         changepass.findViewById(R.id.ch_submit).performClick();
         assertEquals(changepass.getString(R.string.err_msg_match),
                 ((TextInputLayout) changepass.findViewById(R.id.ti_ch_conpassword)).getError());
-        type(changepass, R.id.et_ch_conpassword, "newpass1");
+        type(changepass, R.id.et_ch_newpassword, "new pass&1#+");
+        type(changepass, R.id.et_ch_conpassword, "new pass&1#+");
         changepass.findViewById(R.id.ch_submit).performClick();
         waitUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         waitForStart(LoginActivity.class);
+        // the new password travels in the request body, not in the URL
+        assertTrue(server.requests.toString(), server.requests.contains("POST ForgotPassword_ChangePassword"));
 
         LoginActivity again = start(LoginActivity.class, null);
         type(again, R.id.et_login_mobile, "9000000002");
-        type(again, R.id.et_login_password, "newpass1");
+        type(again, R.id.et_login_password, "new pass&1#+");
         again.findViewById(R.id.login_submit).performClick();
         waitForStart(DashboardActivity.class);
     }

@@ -1,8 +1,9 @@
 // A stand-in for the app's remote web service (the ASMX service behind FenmeNia.api),
 // for local runs and tests only; it is not part of the app.
-// GET <api>Method?Param=value answers JSON computed from seed.json and from what requests
-// change; changes live in memory until reset() or stop(). <api>files/<name> serves the
-// images (solid-colour PNGs) and news files that the answers point at.
+// GET <api>Method?Param=value (or a POST with the parameters as a form body) answers JSON
+// computed from seed.json and from what requests change; changes live in memory until reset()
+// or stop(), and requests lists each request as "METHOD Method?query". <api>files/<name>
+// serves the images (solid-colour PNGs) and news files that the answers point at.
 package com.fenmenia.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -44,6 +46,7 @@ public final class FenmeNiaServer {
     private final String base;   // e.g. "http://127.0.0.1:8089/Webservice/Service.asmx/"
     private final Random random = new SecureRandom();
     private final List<String> feedback = new ArrayList<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
     private JSONObject data; // live copy of the seed
 
     private FenmeNiaServer(URI uri) throws IOException {
@@ -74,9 +77,15 @@ public final class FenmeNiaServer {
             if (in == null) throw new IllegalStateException("seed.json not found next to FenmeNiaServer");
             data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             feedback.clear();
+            requests.clear();
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("Cannot read seed.json", e);
         }
+    }
+
+    /** The feedback texts received since the last reset, each as "LID: text". */
+    public synchronized List<String> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     public void stop() {
@@ -91,6 +100,9 @@ public final class FenmeNiaServer {
             String path = ex.getRequestURI().getRawPath();
             String rest = path.length() >= prefix.length() ? path.substring(prefix.length()) : "";
             String rawQuery = ex.getRequestURI().getRawQuery();
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String line = ex.getRequestMethod() + " " + rest + (rawQuery == null ? "" : "?" + rawQuery);
+            requests.add(line);
             String type = JSON_TYPE;
             Object answer;
             synchronized (this) {
@@ -99,7 +111,7 @@ public final class FenmeNiaServer {
                     type = rest.endsWith(".png") ? "image/png"
                             : rest.endsWith(".pdf") ? "application/pdf" : "text/plain; charset=utf-8";
                 } else {
-                    answer = call(rest, query(rawQuery));
+                    answer = call(rest, query(rawQuery == null ? body : rawQuery + "&" + body));
                 }
             }
             if (answer == null) {
@@ -107,8 +119,7 @@ public final class FenmeNiaServer {
             } else {
                 send(ex, 200, type, answer);
             }
-            log(ex.getRequestMethod() + " " + rest + (rawQuery == null ? "" : "?" + rawQuery)
-                    + " -> " + ex.getResponseCode());
+            log(line + " -> " + ex.getResponseCode());
         } catch (Exception e) {
             log("Error: " + e);
             try {
