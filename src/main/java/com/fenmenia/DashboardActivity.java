@@ -50,7 +50,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenmenia.adapter.SaveTipsAdapter;
 import com.fenmenia.adapter.TipsAdapter;
 import com.fenmenia.adapter.ViewPagerAdapter;
@@ -109,6 +108,7 @@ public class DashboardActivity extends Activity {
     private int dotscount, currentPage = 0;
     private ImageView[] dots;
     private Timer timer;
+    private final Handler refreshHandler = new Handler();
     private JSONArray result, companyname;
     LinearLayout home, savedtips;
     String AutoID = "0";
@@ -377,24 +377,29 @@ public class DashboardActivity extends Activity {
         // start never gets auto-refresh.
         if (isNetworkConnected()) {
             try {
-                final Handler handler = new Handler();
+                final Handler handler = refreshHandler;
                 final Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
                         // Every 120000 ms (2 minutes) the tip and saved-tip lists are cleared,
-                        // membership days are rechecked, and tips reload with the current AutoID
-                        // and CompId filter.
+                        // membership days are rechecked, tips reload with the current AutoID
+                        // and CompId filter, and saved tips reload while they are shown.
                         dataModelArrayList.clear();
+                        rvAdapter.notifyDataSetChanged();
                         SaveTipsArrayList.clear();
+                        st_Adapter.notifyDataSetChanged();
+                        if (strecyclerView.getVisibility() == View.VISIBLE) {
+                            new SavedTips().execute();
+                        }
                         DaysCheck();
                         new Tips().execute();
                         // The runnable re-posts itself, so after the first 2-minute delay it
-                        // repeats every 2 minutes for as long as this handler's looper runs.
+                        // repeats every 2 minutes until onDestroy removes it.
                         handler.postDelayed(this, 120000);
                     }
 
                 };
-                new Handler().postDelayed(runnable, 120000);
+                handler.postDelayed(runnable, 120000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -503,6 +508,7 @@ public class DashboardActivity extends Activity {
                                         mainurl = FenmeNia.api + "LoadTipsByFilter?CallType=" + AutoID + "&Company=" + CompId;
                                         Log.e("mainurl", mainurl);
                                         dataModelArrayList.clear();
+                                        rvAdapter.notifyDataSetChanged();
                                         displayLoader();
                                         new Tips().execute();
                                         popupWindow.dismiss();
@@ -578,6 +584,7 @@ public class DashboardActivity extends Activity {
                                         mainurl = FenmeNia.api + "LoadTipsByFilter?CallType=" + AutoID + "&Company=" + CompId;
                                         Log.e("mainurl", mainurl);
                                         dataModelArrayList.clear();
+                                        rvAdapter.notifyDataSetChanged();
                                         displayLoader();
                                         new Tips().execute();
                                         popupWindow.dismiss();
@@ -701,7 +708,7 @@ public class DashboardActivity extends Activity {
                 public void run() {
                     // The page index wraps before it is used. With 3 slider images the pages shown
                     // are 0, 1, 2, 0, 1, …
-                    if (currentPage == sliderImg.size()) {
+                    if (currentPage >= sliderImg.size()) {
                         currentPage = 0;
                     }
                     viewPager.setCurrentItem(currentPage++, true);
@@ -794,6 +801,14 @@ public class DashboardActivity extends Activity {
     private static Response response = null;
 
     @Override
+    protected void onDestroy() {
+        // The slider timer and the two-minute refresh would otherwise outlive this screen.
+        timer.cancel();
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Ends the whole process at once, so the super call below never runs.
         System.exit(0);
@@ -858,7 +873,7 @@ public class DashboardActivity extends Activity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(DashboardActivity.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(DashboardActivity.this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -923,10 +938,12 @@ public class DashboardActivity extends Activity {
 
 
     /**
-     * Loads saved tips off the main thread into SaveTipsArrayList, then refreshes the adapter or
-     * reports that there is no data.
+     * Loads saved tips off the main thread, then on it puts them into SaveTipsArrayList and
+     * refreshes the adapter or reports that there is no data.
      */
     class SavedTips extends AsyncTask<Void, Void, Void> {
+        // Filled in the background; onPostExecute copies it into the adapter's list.
+        ArrayList<SaveTipsData> saved = new ArrayList<>();
 
         @SuppressWarnings("ResultOfMethodCallIgnored")
         @Override
@@ -967,12 +984,12 @@ public class DashboardActivity extends Activity {
                                 model.setIsFav(jsonChildNode.getString("IsFav"));
                                 model.setCCode(jsonChildNode.getString("CCode"));
 
-                                SaveTipsArrayList.add(model);
+                                saved.add(model);
                             }
                         }
                     }
                 } else {
-                    SaveTipsArrayList.clear();
+                    saved.clear();
                 }
             } catch (JSONException e) {
                 Log.i(TAG2, "" + e.getLocalizedMessage());
@@ -985,6 +1002,8 @@ public class DashboardActivity extends Activity {
         protected void onPostExecute(Void aVoid) {
             dash_progressBar.setVisibility(View.GONE);
             super.onPostExecute(aVoid);
+            SaveTipsArrayList.clear();
+            SaveTipsArrayList.addAll(saved);
             // An empty result, whether from failure or none saved, shows "No Data Found"; its
             // RETRY action does nothing.
             if (SaveTipsArrayList.size() > 0) {
@@ -1008,10 +1027,12 @@ public class DashboardActivity extends Activity {
     }
 
     /**
-     * Loads the filtered tip list off the main thread into dataModelArrayList, then refreshes the
-     * adapter.
+     * Loads the filtered tip list off the main thread, then on it puts the tips into
+     * dataModelArrayList and refreshes the adapter.
      */
     class Tips extends AsyncTask<Void, Void, Void> {
+        // Filled in the background; onPostExecute copies it into the adapter's list.
+        ArrayList<TipsDataModel> tips = new ArrayList<>();
 
         @SuppressWarnings("ResultOfMethodCallIgnored")
         @Override
@@ -1024,9 +1045,6 @@ public class DashboardActivity extends Activity {
         @Nullable
         @Override
         protected Void doInBackground(Void... voids) {
-            // The list is cleared again here because the 2-minute refresh and the filter buttons
-            // may start a load without clearing first.
-            dataModelArrayList.clear();
             JSONObject jsonObject = getDataFromWeb();
             try {
                 if (jsonObject != null) {
@@ -1053,11 +1071,11 @@ public class DashboardActivity extends Activity {
                                 model.setIsFav(jsonChildNode.getString("IsFav"));
                                 model.setCCode(jsonChildNode.getString("CCode"));
                                 // Rows keep the server's order, since no sorting is done here.
-                                dataModelArrayList.add(model);
+                                tips.add(model);
                             }
                         } else {
                             try {
-                                dataModelArrayList.clear();
+                                tips.clear();
                                 Snackbar snackbar = Snackbar
                                         .make(findViewById(R.id.parentLayout), "No Data Found", Snackbar.LENGTH_LONG);
                                 View sbView = snackbar.getView();
@@ -1073,7 +1091,7 @@ public class DashboardActivity extends Activity {
                     } else {
 
                         try {
-                            dataModelArrayList.clear();
+                            tips.clear();
                             Snackbar snackbar = Snackbar
                                     .make(findViewById(R.id.parentLayout), "No Data Found", Snackbar.LENGTH_LONG);
                             View sbView = snackbar.getView();
@@ -1088,7 +1106,7 @@ public class DashboardActivity extends Activity {
                     }
                 } else {
                     try {
-                        dataModelArrayList.clear();
+                        tips.clear();
                         Snackbar snackbar = Snackbar
                                 .make(findViewById(R.id.parentLayout), "No Data Found", Snackbar.LENGTH_LONG);
                         View sbView = snackbar.getView();
@@ -1112,6 +1130,8 @@ public class DashboardActivity extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             dash_progressBar.setVisibility(View.GONE);
+            dataModelArrayList.clear();
+            dataModelArrayList.addAll(tips);
             // Any empty outcome, whether null, no keys or zero tips, ends here with "No Data
             // Found".
             if (dataModelArrayList.size() > 0) {
@@ -1172,7 +1192,7 @@ public class DashboardActivity extends Activity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(DashboardActivity.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(DashboardActivity.this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1303,7 +1323,7 @@ public class DashboardActivity extends Activity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(DashboardActivity.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(DashboardActivity.this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1346,7 +1366,7 @@ public class DashboardActivity extends Activity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(DashboardActivity.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(DashboardActivity.this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 
@@ -1414,7 +1434,7 @@ public class DashboardActivity extends Activity {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(DashboardActivity.this);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(DashboardActivity.this).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -11,16 +11,24 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +92,34 @@ public class DashboardTest extends AppHarness {
         waitForStart(DashboardActivity.class);
         assertEquals(1, new JSONObject(new HttpHandler().makeServiceCall(FenmeNia.api + "LoadFavouriteTips?LID=1"))
                 .getJSONArray("Data").length());
+    }
+
+    @Test
+    public void twoMinuteRefreshReloadsTipsAndShownSavedTipsOnTheMainThread() throws Exception {
+        DashboardActivity dashboard = dashboard();
+        dashboard.findViewById(R.id.savedtips).performClick();
+        waitUntil(() -> listed(dashboard, R.id.saved_tips_recycler_view) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        Thread.sleep(1000); // the reload is done in the background, but the main thread has not run
+        assertEquals(0, listed(dashboard, R.id.tips_recycler_view));
+        waitUntil(() -> listed(dashboard, R.id.tips_recycler_view) == 6);
+        waitUntil(() -> listed(dashboard, R.id.saved_tips_recycler_view) == 1);
+    }
+
+    @Test
+    public void destroyedDashboardStopsSliderTimerAndRefresh() {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = controller.get();
+        waitUntil(() -> dashboard.dash_progressBar.getVisibility() == View.GONE);
+        Timer timer = ReflectionHelpers.getField(dashboard, "timer");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(View.GONE, dashboard.dash_progressBar.getVisibility());
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test

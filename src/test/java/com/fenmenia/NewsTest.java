@@ -7,7 +7,6 @@ import com.fenmenia.adapter.NewsAdapter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -32,11 +31,9 @@ public class NewsTest extends AppHarness {
         assertTrue(file.length() > 0);
     }
 
-    /** The time this long ago, or this far ahead, kept within the same half day as now. */
+    /** The time this long ago. */
     private static String ago(long millis) {
-        Calendar now = Calendar.getInstance();
-        long shift = now.get(Calendar.HOUR) * 3600000L >= millis ? -millis : millis;
-        return new SimpleDateFormat("dd-MM-yyyy hh:mm:ss").format(new Date(now.getTimeInMillis() + shift));
+        return new SimpleDateFormat("dd-MM-yyyy HH:mm:ss").format(new Date(System.currentTimeMillis() - millis));
     }
 
     @Test
@@ -46,6 +43,8 @@ public class NewsTest extends AppHarness {
         assertEquals("", NewsAdapter.parseDate(""));
         assertEquals("5mins ago", NewsAdapter.parseDate(ago(5 * minute + 30000)));
         assertEquals("3hr ago", NewsAdapter.parseDate(ago(3 * 60 * minute + 30 * minute)));
+        // more than half a day: 24-hour times, not folded into 12-hour ones
+        assertEquals("12hr ago", NewsAdapter.parseDate(ago(12 * 60 * minute + 30 * minute)));
         assertEquals("5d ago", NewsAdapter.parseDate(ago(5 * day + 30000)));
         assertEquals("1Mth ago", NewsAdapter.parseDate(ago(40 * day + 30000)));
         assertEquals("1 year ago", NewsAdapter.parseDate(ago(400 * day + 30000)));

@@ -118,7 +118,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
 
    /**
-    * Turns a "dd-MM-yyyy hh:mm:ss" time into a short relative label; an empty input returns "".
+    * Turns a "dd-MM-yyyy HH:mm:ss" time into a short relative label; an empty input returns "",
+    * and one that does not parse comes back unchanged.
     */
    public static String parseDate(String times) {
         if (times.equalsIgnoreCase("")) {
@@ -127,20 +128,18 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
         long ct_time = 0;
         String time = times;
-        // "hh" is the 12-hour field with no AM/PM marker, so afternoon times parse as morning
-        // ones.
-        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         try {
-            // If parsing fails, ct_time stays 0 and the age is measured from the epoch.
             ct_time = formatter.parse(time).getTime();
             System.out.println("Date in milli :: " + ct_time);
         } catch (ParseException e) {
             e.printStackTrace();
+            return times;
         }
 
         // Both times are formatted and parsed back with the same pattern, which drops milliseconds
-        // and folds both into 12-hour form before the difference is taken.
-        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
+        // before the difference is taken.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String s1 = sdf.format(new Date());
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(ct_time);
@@ -202,6 +201,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
                     return "12Mth ago";
                 } else if (totalDays > 360 && totalDays <= 720) {
                     return "1 year ago";
+                } else {
+                    return String.valueOf(totalDays / 360) + " years ago";
                 }
 
             } else {
@@ -289,7 +290,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
                     total += count;
                     // publishing the progress....
                     // After this onProgressUpdate will be called
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // A server that sends no length (-1) or 0 gets no progress, not a failure.
+                    if (lenghtOfFile > 0) {
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    }
 
                     // writing data to file
                     output.write(data, 0, count);
@@ -302,6 +306,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
                 output.close();
                 input.close();
 
+                isDownloaded = true;
                 return "Downloaded at: " + folder + fileName;
 
             } catch (Exception e) {
@@ -330,8 +335,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         protected void onPostExecute(String message) {
             // dismiss the dialog after the file was downloaded
             progressDialog.dismiss();
-            // Both success and failure messages are shown through the error-styled toast.
-            Toasty.error(ctx, message, Toast.LENGTH_SHORT, true).show();
+            if (isDownloaded) {
+                Toasty.success(ctx, message, Toast.LENGTH_SHORT, true).show();
+            } else {
+                Toasty.error(ctx, message, Toast.LENGTH_SHORT, true).show();
+            }
 
         }
     }

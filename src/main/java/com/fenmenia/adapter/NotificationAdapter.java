@@ -71,8 +71,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 // "" and "0" both mean the notification has no tip attached; matches() compares
                 // the whole string.
                 if (!listData.getTipID().matches("") && !listData.getTipID().matches("0")){
-                    // Shared field, so two quick taps can make the first task read the second
-                    // tip's ID.
+                    // Each task takes the tip ID when it is made, so a second quick tap cannot
+                    // change the first task's tip.
                     Tipid = listData.getTipID();
                     new loadnews().execute();
                 }
@@ -83,7 +83,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     /**
-     * Read by loadnews when building the request URL.
+     * Copied by each new loadnews task, which builds its request URL from its copy.
      */
     String Tipid = "";
 
@@ -112,6 +112,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     private class loadnews extends AsyncTask<Void, Void, Void> {
+        String tipId = Tipid;
 
         @Override
         protected void onPreExecute() {
@@ -123,7 +124,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             // Creating service handler class instance
             HttpHandler sh = new HttpHandler();
             // Making a request to url and getting response
-            String url = FenmeNia.api + "LoadTipsByID?TipID=" + Tipid;
+            String url = FenmeNia.api + "LoadTipsByID?TipID=" + tipId;
             // Runs on the background thread; a null response means no JSON was received.
             String jsonStr = sh.makeServiceCall(url);
 

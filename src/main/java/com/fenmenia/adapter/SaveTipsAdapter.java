@@ -21,10 +21,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fenmenia.DashboardActivity;
 import com.fenmenia.FenmeNia;
 import com.fenmenia.R;
+import com.fenmenia.model.CustomVolleyRequest;
 import com.fenmenia.model.SaveTipsData;
 import com.squareup.picasso.Picasso;
 
@@ -205,14 +205,12 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
                     }
                 },
                 new Response.ErrorListener() {
-                    // Network errors are dropped without any message.
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        Toasty.error(ctx, "Something went wrong", Toast.LENGTH_SHORT, true).show();
                     }
                 });
-        // A new request queue is built for every delete.
-        RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+        RequestQueue requestQueue = CustomVolleyRequest.getInstance(ctx).getRequestQueue();
         requestQueue.add(stringRequest);
 
     }
