@@ -53,13 +53,13 @@ public class ChangepassActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ti_ch_newpassword = (TextInputLayout) findViewById(R.id.ti_ch_newpassword);
-        et_ch_newpassword = (EditText) findViewById(R.id.et_ch_newpassword);
+        ti_ch_newpassword = findViewById(R.id.ti_ch_newpassword);
+        et_ch_newpassword = findViewById(R.id.et_ch_newpassword);
 
-        ti_ch_conpassword = (TextInputLayout) findViewById(R.id.ti_ch_conpassword);
-        et_ch_conpassword = (EditText) findViewById(R.id.et_ch_conpassword);
-        ch_submit = (Button) findViewById(R.id.ch_submit);
-        change_progress = (ProgressBar) findViewById(R.id.change_progress);
+        ti_ch_conpassword = findViewById(R.id.ti_ch_conpassword);
+        et_ch_conpassword = findViewById(R.id.et_ch_conpassword);
+        ch_submit = findViewById(R.id.ch_submit);
+        change_progress = findViewById(R.id.change_progress);
         change_progress.setVisibility(View.GONE);
 
         ch_submit.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class ChangepassActivity extends Activity {
                     });
                     View sbView = snackbar.getView();
                     snackbar.setActionTextColor(Color.RED);
-                    TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.BLACK);
                     sbView.setBackgroundColor(Color.parseColor("#ffd900"));
                     snackbar.show();
@@ -118,9 +118,9 @@ public class ChangepassActivity extends Activity {
                         AlertDialog alertDialog = builder.create();
                         alertDialog.setCancelable(false);
                         alertDialog.show();
-                        TextView textView=(TextView)dialogView.findViewById(R.id.showdis);
+                        TextView textView= dialogView.findViewById(R.id.showdis);
                         textView.setText(message);
-                        Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
+                        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
                         buttonOk.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -142,7 +142,7 @@ public class ChangepassActivity extends Activity {
                         });
                         View sbView = snackbar.getView();
                         snackbar.setActionTextColor(Color.RED);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.BLACK);
                         sbView.setBackgroundColor(Color.parseColor("#ffd900"));
                         snackbar.show();

@@ -40,8 +40,8 @@ public class FeedbackActivity extends Activity {
         session = new FenmeNia(getApplicationContext());
         HashMap<String, String> userk = session.getUserDetails();
         LID = userk.get(FenmeNia.KEY_LID);
-        comments=(EditText)findViewById(R.id.comments);
-        pb=(ProgressBar) findViewById(R.id.progressBar2);
+        comments= findViewById(R.id.comments);
+        pb= findViewById(R.id.progressBar2);
         pb.setVisibility(View.GONE);
     }
     public void submitform(View v)
@@ -112,7 +112,7 @@ public class FeedbackActivity extends Activity {
                         });
                         View sbView = snackbar.getView();
                         snackbar.setActionTextColor(Color.RED);
-                        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
                         textView.setTextColor(Color.BLACK);
                         sbView.setBackgroundColor(Color.parseColor("#ffd900"));
                         snackbar.show();

@@ -31,10 +31,10 @@ public class ForgotOtpActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ti_fgo_otp = (TextInputLayout) findViewById(R.id.ti_fgo_otp);
-        et_fgo_otp = (EditText) findViewById(R.id.et_fgo_otp);
+        ti_fgo_otp = findViewById(R.id.ti_fgo_otp);
+        et_fgo_otp = findViewById(R.id.et_fgo_otp);
         et_fgo_otp.addTextChangedListener(new MyTextWatcher(et_fgo_otp));
-        ti_fgo_next = (Button) findViewById(R.id.ti_fgo_next);
+        ti_fgo_next = findViewById(R.id.ti_fgo_next);
 
         ti_fgo_next.setOnClickListener(new View.OnClickListener() {
             @Override

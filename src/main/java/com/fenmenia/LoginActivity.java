@@ -51,13 +51,13 @@ public class LoginActivity extends Activity {
         setContentView(R.layout.activity_login);
         prf = getSharedPreferences("user_details", MODE_PRIVATE);
 
-        ti_login_mobile = (TextInputLayout) findViewById(R.id.ti_login_mobile);
-        et_login_mobile = (EditText) findViewById(R.id.et_login_mobile);
-        ti_login_password = (TextInputLayout) findViewById(R.id.ti_login_password);
-        et_login_password = (EditText) findViewById(R.id.et_login_password);
-        login_submit = (Button) findViewById(R.id.login_submit);
-        forgot_password = (TextView) findViewById(R.id.forgot_password);
-        login_progress = (ProgressBar) findViewById(R.id.login_progress);
+        ti_login_mobile = findViewById(R.id.ti_login_mobile);
+        et_login_mobile = findViewById(R.id.et_login_mobile);
+        ti_login_password = findViewById(R.id.ti_login_password);
+        et_login_password = findViewById(R.id.et_login_password);
+        login_submit = findViewById(R.id.login_submit);
+        forgot_password = findViewById(R.id.forgot_password);
+        login_progress = findViewById(R.id.login_progress);
         login_progress.setVisibility(View.GONE);
 
         login_submit.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class LoginActivity extends Activity {
     private void showMessage(String message) {
         final Snackbar snackbar = Snackbar.make(findViewById(R.id.login_parentLayout), message, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.BLACK);
         sbView.setBackgroundColor(Color.parseColor("#ffd900"));
         snackbar.show();

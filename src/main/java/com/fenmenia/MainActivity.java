@@ -16,12 +16,12 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_2);
 
-        TextView txt_message = (TextView) findViewById(R.id.txt_message);
+        TextView txt_message = findViewById(R.id.txt_message);
         txt_message.setText("Your membership has ended.\n" +
                 "In order to get notified please avail subscription.\n" +
                 "\n" +
                 "Our Helpline Number is 55501-23456");
-        Button buttonOk = (Button) findViewById(R.id.buttonOk);
+        Button buttonOk = findViewById(R.id.buttonOk);
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,9 +40,9 @@ public class News extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
 
-        news_recycler_view = (RecyclerView) findViewById(R.id.news_recycler_view);
+        news_recycler_view = findViewById(R.id.news_recycler_view);
         news_recycler_view.setLayoutManager(new LinearLayoutManager(this));
-        news_progress = (ProgressBar) findViewById(R.id.news_progress);
+        news_progress = findViewById(R.id.news_progress);
         newsModelArrayList = new ArrayList<>();
 
         if (isNetworkConnected()) {
@@ -96,7 +96,7 @@ public class News extends Activity {
     private void showMessage(String message) {
         final Snackbar snackbar = Snackbar.make(findViewById(R.id.news_parentLayout), message, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.BLACK);
         sbView.setBackgroundColor(Color.parseColor("#ffd900"));
         snackbar.show();

@@ -45,9 +45,9 @@ public class NotificationActivity extends Activity {
         session = new FenmeNia(getApplicationContext());
         LID = session.getUserDetails().get(FenmeNia.KEY_LID);
 
-        noti_recycler_view = (RecyclerView) findViewById(R.id.noti_recycler_view);
+        noti_recycler_view = findViewById(R.id.noti_recycler_view);
         noti_recycler_view.setLayoutManager(new LinearLayoutManager(this));
-        noti_progress = (ProgressBar) findViewById(R.id.noti_progress);
+        noti_progress = findViewById(R.id.noti_progress);
         notification_data = new ArrayList<>();
 
         if (isNetworkConnected()) {
@@ -96,7 +96,7 @@ public class NotificationActivity extends Activity {
     private void showMessage(String message) {
         final Snackbar snackbar = Snackbar.make(findViewById(R.id.noti_parentLayout), message, Snackbar.LENGTH_LONG);
         View sbView = snackbar.getView();
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.BLACK);
         sbView.setBackgroundColor(Color.parseColor("#ffd900"));
         snackbar.show();

@@ -108,11 +108,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            TipDate = (TextView) itemView.findViewById(R.id.name);
-            TipHeading = (TextView) itemView.findViewById(R.id.email);
-            TipDescription = (TextView) itemView.findViewById(R.id.mobile);
-            name1 = (TextView) itemView.findViewById(R.id.name1);
-            rela = (RelativeLayout) itemView.findViewById(R.id.rela);
+            TipDate = itemView.findViewById(R.id.name);
+            TipHeading = itemView.findViewById(R.id.email);
+            TipDescription = itemView.findViewById(R.id.mobile);
+            name1 = itemView.findViewById(R.id.name1);
+            rela = itemView.findViewById(R.id.rela);
         }
     }
 

@@ -102,10 +102,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            NotificationTitle = (TextView) itemView.findViewById(R.id.NotificationTitle);
-            NotificationDescription = (TextView) itemView.findViewById(R.id.NotificationDescription);
-            RTS = (TextView) itemView.findViewById(R.id.RTS);
-            noti_recy = (RelativeLayout) itemView.findViewById(R.id.noti_recy);
+            NotificationTitle = itemView.findViewById(R.id.NotificationTitle);
+            NotificationDescription = itemView.findViewById(R.id.NotificationDescription);
+            RTS = itemView.findViewById(R.id.RTS);
+            noti_recy = itemView.findViewById(R.id.noti_recy);
         }
 
 

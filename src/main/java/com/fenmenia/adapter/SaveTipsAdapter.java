@@ -97,7 +97,7 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
                 int color = Color.MAGENTA;
                 holder.TipHeading1.setTextColor(color);
             } else {
-                holder.TipHeading1.setTextColor(Color.parseColor((SaveTipsArrayList.get(position).getCCode())));
+                holder.TipHeading1.setTextColor(Color.parseColor(SaveTipsArrayList.get(position).getCCode()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,13 +150,13 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            TipDate1 = (TextView) itemView.findViewById(R.id.TipDate1);
-            TipHeading1 = (TextView) itemView.findViewById(R.id.TipHeading1);
-            TipDescription1 = (TextView) itemView.findViewById(R.id.TipDescription1);
-            Tipstime1 = (TextView) itemView.findViewById(R.id.Tipstime1);
-            star1 = (ImageView) itemView.findViewById(R.id.delete);
-            cpm_image1 = (ImageView) itemView.findViewById(R.id.cpm_image1);
-            snakbar1 = (RelativeLayout) itemView.findViewById(R.id.snakbar1);
+            TipDate1 = itemView.findViewById(R.id.TipDate1);
+            TipHeading1 = itemView.findViewById(R.id.TipHeading1);
+            TipDescription1 = itemView.findViewById(R.id.TipDescription1);
+            Tipstime1 = itemView.findViewById(R.id.Tipstime1);
+            star1 = itemView.findViewById(R.id.delete);
+            cpm_image1 = itemView.findViewById(R.id.cpm_image1);
+            snakbar1 = itemView.findViewById(R.id.snakbar1);
         }
     }
 
@@ -166,7 +166,7 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
     private void deletetips() {
         session = new FenmeNia(ctx);
         // A missing "LID" entry would put the text "null" into the URL.
-        LID = (String) session.getUserDetails().get("LID");
+        LID = session.getUserDetails().get("LID");
 
         String url = FenmeNia.api + "RemoveFavouriteTips?LID=" + LID+"&TipID="+TID;
 

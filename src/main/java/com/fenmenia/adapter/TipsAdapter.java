@@ -142,14 +142,14 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            TipDate = (TextView) itemView.findViewById(R.id.TipDate);
-            TipHeading = (TextView) itemView.findViewById(R.id.TipHeading);
-            TipDescription = (TextView) itemView.findViewById(R.id.TipDescription);
-            Tipstime = (TextView) itemView.findViewById(R.id.Tipstime);
-            CallTypeValue = (TextView) itemView.findViewById(R.id.CallTypeValue);
-            company_name = (TextView) itemView.findViewById(R.id.company_name);
-            star = (ImageView) itemView.findViewById(R.id.star);
-            cpm_image = (ImageView) itemView.findViewById(R.id.cpm_image);
+            TipDate = itemView.findViewById(R.id.TipDate);
+            TipHeading = itemView.findViewById(R.id.TipHeading);
+            TipDescription = itemView.findViewById(R.id.TipDescription);
+            Tipstime = itemView.findViewById(R.id.Tipstime);
+            CallTypeValue = itemView.findViewById(R.id.CallTypeValue);
+            company_name = itemView.findViewById(R.id.company_name);
+            star = itemView.findViewById(R.id.star);
+            cpm_image = itemView.findViewById(R.id.cpm_image);
         }
     }
 

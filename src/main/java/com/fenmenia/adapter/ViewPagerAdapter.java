@@ -39,7 +39,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(context).inflate(R.layout.slider_item, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.slider_image);
+        ImageView imageView = view.findViewById(R.id.slider_image);
         Picasso.with(context)
                 .load(sliderImg.get(position).getSliderImageUrl())
                 .placeholder(R.mipmap.ic_launcher)
