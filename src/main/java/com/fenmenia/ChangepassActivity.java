@@ -132,8 +132,7 @@ public class ChangepassActivity extends Activity {
                         });
 
                     } else  {
-                        String message1 = object.getString("Message");
-                        final Snackbar snackbar = Snackbar.make(findViewById(R.id.changepass_parentLayout), message1,
+                        final Snackbar snackbar = Snackbar.make(findViewById(R.id.changepass_parentLayout), message,
                                 Snackbar.LENGTH_LONG).setAction("RETRY", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -770,8 +770,7 @@ public class DashboardActivity extends Activity {
 
             // Stored in the static response field, which both fetch methods share.
             response = client.newCall(request).execute();
-            JSONObject JsonObject = new JSONObject(response.body().string());
-            return JsonObject;
+            return new JSONObject(response.body().string());
         } catch (IOException | JSONException e) {
             Log.e(TAG2, "" + e.getLocalizedMessage());
         }
@@ -928,8 +927,7 @@ public class DashboardActivity extends Activity {
                     .build();
 
             response = client.newCall(request).execute();
-            JSONObject JsonObject = new JSONObject(response.body().string());
-            return JsonObject;
+            return new JSONObject(response.body().string());
         } catch (IOException | JSONException e) {
             Log.e(TAG2, "" + e.getLocalizedMessage());
         }

@@ -62,11 +62,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.TipDate.setText(newsModelArrayList.get(position).getTipDate());
-        String htmlAsUrl = newsModelArrayList.get(position).getTipHeading();
-        String index = htmlAsUrl.trim();
-        holder.TipHeading.setText(Html.fromHtml(index));
-        String htmlAsHeading = newsModelArrayList.get(position).getTipDescription();
-        String Description = htmlAsHeading.trim();
+        String TipH = newsModelArrayList.get(position).getTipHeading().trim();
+        holder.TipHeading.setText(Html.fromHtml(TipH));
+        String Description = newsModelArrayList.get(position).getTipDescription().trim();
         holder.TipDescription.setText(Html.fromHtml(Description));
 
             // The newsurl field is overwritten by every bind, so it holds only the last bound
@@ -127,10 +125,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.MyViewHolder> 
         }
 
         long ct_time = 0;
-        String time = times;
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         try {
-            ct_time = formatter.parse(time).getTime();
+            ct_time = formatter.parse(times).getTime();
             System.out.println("Date in milli :: " + ct_time);
         } catch (ParseException e) {
             e.printStackTrace();

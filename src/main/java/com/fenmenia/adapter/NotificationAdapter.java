@@ -143,17 +143,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                         // overwrites the previous one's.
                         final JSONObject c = Data.getJSONObject(i);
                         Logo = c.getString("Logo");
-                        TipDate = (c.getString("TipDate"));
-                        String str = c.getString("TipDate");
-                        // The raw TipDate assigned above is replaced by the converted form here.
-                        TipDate = FenmeNia.getDateFromAPIDate(str);
+                        TipDate = FenmeNia.getDateFromAPIDate(c.getString("TipDate"));
                         TipDescription = String.valueOf(Html.fromHtml(c.getString("TipDescription")));
                         TipHeading = String.valueOf(Html.fromHtml(c.getString("TipHeading")));
                         CompName = c.getString("CompName");
                         CallTypeValue = c.getString("CallTypeValue");
-                        tipstime = c.getString("TipDate");
-                        String str1 = c.getString("TipDate");
-                        tipstime = FenmeNia.gettime(str1.trim());
+                        tipstime = FenmeNia.gettime(c.getString("TipDate").trim());
 
                         Intent i1 = new Intent(context, DashboardActivity.class);
                         i1.putExtra("Logo", Logo);

@@ -72,11 +72,9 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
 
 
         holder.TipDate1.setText(SaveTipsArrayList.get(position).getTipDate());
-        String htmlAsHeading = SaveTipsArrayList.get(position).getTipDescription();
-        String Description = htmlAsHeading.trim();
+        String Description = SaveTipsArrayList.get(position).getTipDescription().trim();
         holder.TipDescription1.setText(Html.fromHtml(Description));
-        String hstmln = SaveTipsArrayList.get(position).getTipHeading();
-        String TipH = hstmln.trim();
+        String TipH = SaveTipsArrayList.get(position).getTipHeading().trim();
         holder.TipHeading1.setText(Html.fromHtml(TipH));
         holder.Tipstime1.setText(SaveTipsArrayList.get(position).getTipstime());
 
@@ -94,8 +92,7 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
 
             // An empty colour code gives a magenta heading.
             if (SaveTipsArrayList.get(position).getCCode().equals("")) {
-                int color = Color.MAGENTA;
-                holder.TipHeading1.setTextColor(color);
+                holder.TipHeading1.setTextColor(Color.MAGENTA);
             } else {
                 holder.TipHeading1.setTextColor(Color.parseColor(SaveTipsArrayList.get(position).getCCode()));
             }
@@ -120,8 +117,7 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
         holder.TipDescription1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String htmlAsHeading = SaveTipsArrayList.get(position).getTipDescription();
-                String Description = String.valueOf(Html.fromHtml(htmlAsHeading));
+                String Description = String.valueOf(Html.fromHtml(SaveTipsArrayList.get(position).getTipDescription()));
                 // The builder is shared by all rows, so earlier message and button settings stay
                 // on it until overwritten.
                 builder.setMessage(Description);

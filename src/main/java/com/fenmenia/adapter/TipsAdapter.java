@@ -107,8 +107,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.MyViewHolder> 
         holder.TipDescription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String htmlAsHeading = dataModelArrayList.get(position).getTipDescription();
-                String Description = String.valueOf(Html.fromHtml(htmlAsHeading));
+                String Description = String.valueOf(Html.fromHtml(dataModelArrayList.get(position).getTipDescription()));
                 builder.setMessage(Description);
                 builder.setNegativeButton(Html.fromHtml("<font color='#246EC3'> NO </font>"), new DialogInterface.OnClickListener() {
                     @Override
