@@ -283,7 +283,7 @@ public class DashboardActivity extends Activity {
                 // Opening the notification list clears the badge to zero in memory and, through
                 // the session call below, in the stored login details.
                 Noticount = "0";
-                notification.setBadgeValue(Integer.parseInt("0"))
+                notification.setBadgeValue(0)
                         .setBadgeOvalAfterFirst(true)
                         .setBadgeTextSize(16)
                         .setMaxBadgeValue(99)
@@ -479,7 +479,7 @@ public class DashboardActivity extends Activity {
                                     // array was added to students1.
                                     AutoID = getAutoID(position);
                                     Log.e("asd", AutoID);
-                                    ((TextView) view).setTextColor(-1);
+                                    ((TextView) view).setTextColor(Color.WHITE);
                                 }
 
                                 @Override
@@ -545,7 +545,7 @@ public class DashboardActivity extends Activity {
                                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     AutoID = getAutoID(position);
                                     Log.e("asd", AutoID);
-                                    ((TextView) view).setTextColor(-1);
+                                    ((TextView) view).setTextColor(Color.WHITE);
                                 }
 
                                 @Override
@@ -561,7 +561,7 @@ public class DashboardActivity extends Activity {
                                     // empty Company parameter in the next request.
                                     CompId = getCompId(position);
                                     Log.e("CompId", CompId);
-                                    ((TextView) view).setTextColor(-1);
+                                    ((TextView) view).setTextColor(Color.WHITE);
                                 }
 
                                 @Override

@@ -39,7 +39,7 @@ public class FenmeNia extends Application
         SharedPreferences pref;
         SharedPreferences.Editor editor;
         Context _context;
-        int PRIVATE_MODE = 0;
+        int PRIVATE_MODE = Context.MODE_PRIVATE;
         private static final String PREF_NAME = "FenmeNia";
         private static final String IS_LOGIN = "IsLoggedIn";
 
@@ -161,7 +161,7 @@ public class FenmeNia extends Application
             //convert data from web to JSONObject
             return new JSONObject(response.body().string());
         } catch (IOException | JSONException e) {
-            Log.e("TAG", "" + e.getLocalizedMessage());
+            Log.e(TAG, "" + e.getLocalizedMessage());
         }
         return null;
     }
