@@ -109,7 +109,7 @@ public class DashboardActivity extends Activity {
     private ImageView[] dots;
     private Timer timer;
     private final Handler refreshHandler = new Handler();
-    private JSONArray result, companyname;
+    private JSONArray callTypes, companies;
     LinearLayout home, savedtips;
     String AutoID = "0";
     String CompId = "0";
@@ -118,7 +118,7 @@ public class DashboardActivity extends Activity {
      * has no filter; the filter popups rebuild it from the current AutoID and CompId.
      */
     String mainurl = FenmeNia.api + "LoadTipsByFilter?CallType=" + AutoID + "&Company=" + CompId;
-    ArrayList<String> students1 = new ArrayList<>();
+    ArrayList<String> CallTypelist = new ArrayList<>();
     ArrayList<String> Productlist = new ArrayList<>();
     ArrayList<String> Companylist = new ArrayList<>();
 
@@ -465,9 +465,9 @@ public class DashboardActivity extends Activity {
                             ImageView dismissButton = customView.findViewById(R.id.dismiss);
                             Button Filter_data = customView.findViewById(R.id.call_filter_data);
                             Spinner Producttype = customView.findViewById(R.id.spinner_search);
-                            // students1 is filled by Get_CallType. If that response has not
+                            // CallTypelist is filled by Get_CallType. If that response has not
                             // arrived yet, the spinner opens empty.
-                            ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(DashboardActivity.this, android.R.layout.simple_spinner_dropdown_item, students1);
+                            ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(DashboardActivity.this, android.R.layout.simple_spinner_dropdown_item, CallTypelist);
                             Producttype.setAdapter(adapter1);
 
                             Producttype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -476,7 +476,7 @@ public class DashboardActivity extends Activity {
                                     // getAutoID also stores the id into the AutoID field. The
                                     // spinner position indexes straight into the call-type JSON
                                     // array, so positions line up only while every entry of that
-                                    // array was added to students1.
+                                    // array was added to CallTypelist.
                                     AutoID = getAutoID(position);
                                     Log.e("asd", AutoID);
                                     ((TextView) view).setTextColor(Color.WHITE);
@@ -533,9 +533,9 @@ public class DashboardActivity extends Activity {
                             Button Filter_data = customView.findViewById(R.id.filter_data);
                             Spinner Producttype = customView.findViewById(R.id.popupspinner);
                             Spinner Companytype = customView.findViewById(R.id.popupspinner_company);
-                            ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(DashboardActivity.this, android.R.layout.simple_spinner_dropdown_item, students1);
+                            ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(DashboardActivity.this, android.R.layout.simple_spinner_dropdown_item, CallTypelist);
                             // Companylist is filled by Get_CompanyList; positions here must match
-                            // indices in the companyname array for getCompId to pick the right id.
+                            // indices in the companies array for getCompId to pick the right id.
                             ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(DashboardActivity.this, android.R.layout.simple_spinner_dropdown_item, Companylist);
                             Producttype.setAdapter(adapter1);
                             Companytype.setAdapter(adapter2);
@@ -1150,7 +1150,7 @@ public class DashboardActivity extends Activity {
 
     /**
      * Loads company names for the Report filter. Names are appended to Companylist and the raw
-     * array is kept in companyname for id lookup.
+     * array is kept in companies for id lookup.
      */
     private void Get_CompanyList() {
         String url = FenmeNia.api + "Get_CompanyList";
@@ -1165,10 +1165,10 @@ public class DashboardActivity extends Activity {
                     String Message = json.getString("Message");
                     Log.e("Message", Message);
                     if (Status.matches("True")) {
-                        companyname = json.getJSONArray("Data");
+                        companies = json.getJSONArray("Data");
                         // Entries are appended without clearing first, so each successful call
                         // adds to the existing list.
-                        getCompName(companyname);
+                        getCompName(companies);
                     } else {
                         Companylist.clear();
                         Snackbar snackbar = Snackbar
@@ -1196,7 +1196,7 @@ public class DashboardActivity extends Activity {
 
     /**
      * A malformed entry is skipped, which shifts the following names one position relative to
-     * companyname.
+     * companies.
      */
     private void getCompName(JSONArray jsonArray) {
         for (int i = 0; i < jsonArray.length(); i++) {
@@ -1219,7 +1219,7 @@ public class DashboardActivity extends Activity {
     private String getCompId(int position) {
         String CompIdFilter = "";
         try {
-            JSONObject jsonObject = companyname.getJSONObject(position);
+            JSONObject jsonObject = companies.getJSONObject(position);
             CompIdFilter = jsonObject.getString("CompId");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1326,8 +1326,8 @@ public class DashboardActivity extends Activity {
     }
 
     /**
-     * Loads call types for both filter popups. Names go into students1, and the raw array in
-     * result supplies AutoID by position.
+     * Loads call types for both filter popups. Names go into CallTypelist, and the raw array in
+     * callTypes supplies AutoID by position.
      */
     private void Get_CallType() {
         String url = FenmeNia.api + "Get_CallType";
@@ -1342,8 +1342,8 @@ public class DashboardActivity extends Activity {
                     String Message = json.getString("Message");
                     Log.e("Message", Message);
                     if (Status.matches("True")) {
-                        result = json.getJSONArray("Data");
-                        getCallTypeName(result);
+                        callTypes = json.getJSONArray("Data");
+                        getCallTypeName(callTypes);
                     } else {
                         Snackbar snackbar = Snackbar
                                 .make(findViewById(R.id.parentLayout), Message, Snackbar.LENGTH_LONG);
@@ -1375,7 +1375,7 @@ public class DashboardActivity extends Activity {
                 Log.e("val", json.toString());
 
                 String CallTypeName = json.getString("CallTypeName");
-                students1.add(CallTypeName);
+                CallTypelist.add(CallTypeName);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1388,7 +1388,7 @@ public class DashboardActivity extends Activity {
      */
     private String getAutoID(int position) {
         try {
-            JSONObject jsonObject = result.getJSONObject(position);
+            JSONObject jsonObject = callTypes.getJSONObject(position);
             AutoID = jsonObject.getString("AutoID");
         } catch (JSONException e) {
             e.printStackTrace();

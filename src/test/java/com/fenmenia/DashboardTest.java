@@ -56,7 +56,7 @@ public class DashboardTest extends AppHarness {
     @Test
     public void scriptAndReportFiltersReloadTheList() {
         DashboardActivity dashboard = dashboard();
-        waitUntil(() -> dashboard.students1.size() == 3 && dashboard.Companylist.size() == 3);
+        waitUntil(() -> dashboard.CallTypelist.size() == 3 && dashboard.Companylist.size() == 3);
 
         clickMenu(dashboard, "Script");
         ((Spinner) inPopup(dashboard, R.id.spinner_search)).setSelection(2);

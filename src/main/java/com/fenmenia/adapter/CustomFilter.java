@@ -29,25 +29,25 @@ public class CustomFilter extends Filter {
 
             constraint = constraint.toString().toUpperCase();
 
-            ArrayList<TipsDataModel> filteredPlayers = new ArrayList<>();
+            ArrayList<TipsDataModel> filteredTips = new ArrayList<>();
 
             for (int i=0; i<dataModelArrayList.size(); i++){
 
                 // A tip is added once when any of the three fields matches; any of these getters
                 // returning null throws here.
                 if (dataModelArrayList.get(i).getTipHeading().toUpperCase().contains(constraint)){
-                    filteredPlayers.add(dataModelArrayList.get(i));
+                    filteredTips.add(dataModelArrayList.get(i));
                 }
                 else if (dataModelArrayList.get(i).getCompName().toUpperCase().contains(constraint)){
-                    filteredPlayers.add(dataModelArrayList.get(i));
+                    filteredTips.add(dataModelArrayList.get(i));
                 }
                 else if (dataModelArrayList.get(i).getCallTypeValue().toUpperCase().contains(constraint)){
-                    filteredPlayers.add(dataModelArrayList.get(i));
+                    filteredTips.add(dataModelArrayList.get(i));
                 }
             }
 
-            results.count = filteredPlayers.size();
-            results.values = filteredPlayers;
+            results.count = filteredTips.size();
+            results.values = filteredTips;
 
         } else {
             results.count = dataModelArrayList.size();

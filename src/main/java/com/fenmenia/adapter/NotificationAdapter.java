@@ -74,7 +74,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     // Each task takes the tip ID when it is made, so a second quick tap cannot
                     // change the first task's tip.
                     Tipid = listData.getTipID();
-                    new loadnews().execute();
+                    new LoadTip().execute();
                 }
 
             }
@@ -83,7 +83,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     /**
-     * Copied by each new loadnews task, which builds its request URL from its copy.
+     * Copied by each new LoadTip task, which builds its request URL from its copy.
      */
     String Tipid = "";
 
@@ -111,7 +111,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     }
 
-    private class loadnews extends AsyncTask<Void, Void, Void> {
+    private class LoadTip extends AsyncTask<Void, Void, Void> {
         String tipId = Tipid;
 
         @Override

@@ -101,7 +101,7 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
         }
 
 
-        holder.star1.setOnClickListener(new View.OnClickListener() {
+        holder.delete1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the position captured at bind time, which can go stale if the list changes
@@ -141,7 +141,7 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         TextView TipDate1, TipHeading1, TipDescription1, Tipstime1;
-        ImageView star1, cpm_image1,yellostar1;
+        ImageView delete1, cpm_image1,yellostar1;
         RelativeLayout snakbar1;
 
         public MyViewHolder(View itemView) {
@@ -150,7 +150,7 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
             TipHeading1 = itemView.findViewById(R.id.TipHeading1);
             TipDescription1 = itemView.findViewById(R.id.TipDescription1);
             Tipstime1 = itemView.findViewById(R.id.Tipstime1);
-            star1 = itemView.findViewById(R.id.delete);
+            delete1 = itemView.findViewById(R.id.delete);
             cpm_image1 = itemView.findViewById(R.id.cpm_image1);
             snakbar1 = itemView.findViewById(R.id.snakbar1);
         }
@@ -186,8 +186,8 @@ public class SaveTipsAdapter extends RecyclerView.Adapter<SaveTipsAdapter.MyView
                                 Toasty.success(ctx, message, Toast.LENGTH_SHORT, true).show();
                                 // On success the dashboard is restarted rather than the row being
                                 // removed from this list.
-                                Intent jj=new Intent(ctx,DashboardActivity.class);
-                                ctx.startActivity(jj);
+                                Intent dashboard=new Intent(ctx,DashboardActivity.class);
+                                ctx.startActivity(dashboard);
                             } else {
                                 String message = jsonObject.getString("Message");
 
